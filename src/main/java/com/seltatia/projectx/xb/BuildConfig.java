@@ -1,0 +1,5 @@
+package com.seltatia.projectx.xb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

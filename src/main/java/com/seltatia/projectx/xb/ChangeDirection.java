@@ -1,0 +1,6 @@
+package com.seltatia.projectx.xb;
+
+public interface ChangeDirection {
+	public void changeDirection();
+	public void close();
+}
