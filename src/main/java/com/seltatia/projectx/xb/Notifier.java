@@ -117,7 +117,7 @@ public class Notifier {
 							mBuilder.build());
 				}
 			}
-		}, Integer.toString(notificationId), SystemClock.uptimeMillis()
+		}, Integer.toString(notificationId).intern(), SystemClock.uptimeMillis()
 				+ (seconds * 1000));
 
 	}
@@ -138,7 +138,7 @@ public class Notifier {
 			final int notificationId) {
 		// The pending post must be removed before re-registering; otherwise both the old post and
 		// the new one would fire.
-		getHandler().removeCallbacksAndMessages(Integer.toString(notificationId));
+		getHandler().removeCallbacksAndMessages(Integer.toString(notificationId).intern());
 		registerLocalNotification(context, seconds, Title, message,
 				notificationId);
 
@@ -152,7 +152,7 @@ public class Notifier {
 	 */
 	public static void cancelLocalNotification(int notificationId) {
 		// This only drops a post that has not run yet. A notification already shown stays visible.
-		getHandler().removeCallbacksAndMessages(Integer.toString(notificationId));
+		getHandler().removeCallbacksAndMessages(Integer.toString(notificationId).intern());
 	}
 
 }
