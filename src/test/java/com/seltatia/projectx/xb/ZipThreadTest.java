@@ -1,0 +1,91 @@
+package com.seltatia.projectx.xb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZipThreadTest {
+	private File root;
+
+	/** Unzips root/name (entries: name, content, ...) as the scene does; returns the messages to Unity. */
+	private List<String> unzip(String name, ThreadInfo info, String... entries) throws Exception {
+		BasePlayActivity._instance = null;
+		UnityTestActivity activity = Robolectric.buildActivity(UnityTestActivity.class).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		root = Environment.getExternalStorageDirectory();
+		if (entries.length > 0) {
+			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, name)))) {
+				for (int i = 0; i < entries.length; i += 2) {
+					zip.putNextEntry(new ZipEntry(entries[i]));
+					zip.write(entries[i + 1].getBytes("UTF-8"));
+				}
+			}
+		}
+		ShadowLog.clear();
+		ZipThread thread = new ZipThread(activity, info, name);
+		thread.start();
+		thread.join();
+		List<String> sent = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			sent.add(item.msg);
+		}
+		return sent;
+	}
+
+	private String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(root, path).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void unpacksThePatchIntoProX() throws Exception {
+		ThreadInfo info = new ThreadInfo();
+		List<String> sent = unzip("patch.zip", info, "d/", "", "d/a.txt", "A", "localinfo.xml", "<v>3</v>");
+		assertEquals("A", read("ProX/d/a.txt"));
+		assertEquals("<v>3</v>", read("ProX/localinfo.xml"));
+		assertFalse(new File(root, "ProX/localinfo.xml_new").exists());
+		assertFalse(new File(root, "patch.zip").exists());
+		List<String> progress = new ArrayList<>();
+		for (String m : sent) {
+			if (m.startsWith("Main Camera | UnzipProcess | ")) {
+				progress.add(m.substring(29));
+			}
+		}
+		assertEquals(Arrays.asList("0.33", "0.66", "1.0"), progress);
+		assertTrue(sent.contains("Main Camera | UnzipFinish | "));
+		assertEquals(101, info.mProcess);
+		assertFalse(info.mIsUpdata);
+	}
+
+	@Test
+	public void keepsLocalInfoSkipsEntriesOutsideProXAndReportsAMissingZip() throws Exception {
+		root = Environment.getExternalStorageDirectory();
+		new File(root, "ProX").mkdirs();
+		Files.write(new File(root, "ProX/localinfo.xml").toPath(), "<v>2</v>".getBytes("UTF-8"));
+		unzip("patch.zip", new ThreadInfo(), "localinfo.xml", "<v>3</v>", "../evil.txt", "E", "b.txt", "B");
+		assertEquals("<v>2</v>", read("ProX/localinfo.xml"));
+		assertEquals("<v>3</v>", read("ProX/localinfo.xml_new"));
+		assertEquals("B", read("ProX/b.txt"));
+		assertFalse(new File(root, "evil.txt").exists());
+
+		assertTrue(unzip("absent.zip", new ThreadInfo()).contains("Main Camera | messgae | has error"));
+	}
+}
