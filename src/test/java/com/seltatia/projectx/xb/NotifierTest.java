@@ -9,7 +9,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.talranix.constellation.R;
 
@@ -43,11 +42,8 @@ public class NotifierTest {
 	}
 
 	private static void advance(int seconds) {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if ("Notifier".equals(looper.getThread().getName())) {
-				shadowOf(looper).idleFor(Duration.ofSeconds(seconds));
-			}
-		}
+		ShadowLooper.getAllLoopers().stream().filter(l -> "Notifier".equals(l.getThread().getName()))
+				.forEach(l -> shadowOf(l).idleFor(Duration.ofSeconds(seconds)));
 	}
 
 	private static String text(Notification n) {

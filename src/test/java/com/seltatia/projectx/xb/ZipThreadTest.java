@@ -9,9 +9,9 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,7 +36,7 @@ public class ZipThreadTest {
 			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, name)))) {
 				for (int i = 0; i < entries.length; i += 2) {
 					zip.putNextEntry(new ZipEntry(entries[i]));
-					zip.write(entries[i + 1].getBytes("UTF-8"));
+					zip.write(entries[i + 1].getBytes());
 				}
 			}
 		}
@@ -44,15 +44,11 @@ public class ZipThreadTest {
 		ZipThread thread = new ZipThread(activity, info, name);
 		thread.start();
 		thread.join();
-		List<String> sent = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			sent.add(item.msg);
-		}
-		return sent;
+		return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
 	private String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(root, path).toPath()), "UTF-8");
+		return Files.readString(new File(root, path).toPath());
 	}
 
 	@Test
@@ -63,14 +59,9 @@ public class ZipThreadTest {
 		assertEquals("<v>3</v>", read("ProX/localinfo.xml"));
 		assertFalse(new File(root, "ProX/localinfo.xml_new").exists());
 		assertFalse(new File(root, "patch.zip").exists());
-		List<String> progress = new ArrayList<>();
-		for (String m : sent) {
-			if (m.startsWith("Main Camera | UnzipProcess | ")) {
-				progress.add(m.substring(29));
-			}
-		}
-		assertEquals(Arrays.asList("0.33", "0.66", "1.0"), progress);
-		assertTrue(sent.contains("Main Camera | UnzipFinish | "));
+		String p = "Main Camera | UnzipProcess | ";
+		sent.removeIf(m -> !m.startsWith("Main Camera | Unzip"));
+		assertEquals(Arrays.asList(p + "0.33", p + "0.66", p + "1.0", "Main Camera | UnzipFinish | "), sent);
 		assertEquals(101, info.mProcess);
 		assertFalse(info.mIsUpdata);
 	}
@@ -79,7 +70,7 @@ public class ZipThreadTest {
 	public void keepsLocalInfoSkipsEntriesOutsideProXAndReportsAMissingZip() throws Exception {
 		root = Environment.getExternalStorageDirectory();
 		new File(root, "ProX").mkdirs();
-		Files.write(new File(root, "ProX/localinfo.xml").toPath(), "<v>2</v>".getBytes("UTF-8"));
+		Files.writeString(new File(root, "ProX/localinfo.xml").toPath(), "<v>2</v>");
 		unzip("patch.zip", new ThreadInfo(), "localinfo.xml", "<v>3</v>", "../evil.txt", "E", "b.txt", "B");
 		assertEquals("<v>2</v>", read("ProX/localinfo.xml"));
 		assertEquals("<v>3</v>", read("ProX/localinfo.xml_new"));
