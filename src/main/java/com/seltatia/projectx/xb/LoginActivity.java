@@ -112,6 +112,7 @@ public class LoginActivity extends Activity {
 		
 		if(SaveUser.m_list.size()>0)
 			currentSelectedPosition = 0;
+		else currentSelectedPosition = -1;
 		
 		if(currentSelectedPosition == -1){ //	默认显示的默认帐号也为空
 			qqEdit.setText("");
