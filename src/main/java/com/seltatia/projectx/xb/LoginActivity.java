@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 		listIndicatorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isIndicatorUp){
+				if(loginList.getVisibility() == View.VISIBLE){
 					isIndicatorUp = false;
 					isVisible = false;
 					Resources res = UnityTestActivity.mContext.getResources();
