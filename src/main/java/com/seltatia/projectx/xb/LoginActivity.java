@@ -408,7 +408,7 @@ public class LoginActivity extends Activity {
 	                  break;
 	             }
 	                line.append((char)c);
-	                if(0 == this.count) {
+	                if(0 == this.count && !this.fr.ready()) {
 	                   ret = line.toString();  //case c<1024的情况。
 	                      break;
 	                }
