@@ -112,6 +112,7 @@ public class LoginActivity extends Activity {
 		
 		if(SaveUser.m_list.size()>0)
 			currentSelectedPosition = 0;
+		else currentSelectedPosition = -1;
 		
 		if(currentSelectedPosition == -1){ //	默认显示的默认帐号也为空
 			qqEdit.setText("");
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity {
 		listIndicatorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isIndicatorUp){
+				if(loginList.getVisibility() == View.VISIBLE){
 					isIndicatorUp = false;
 					isVisible = false;
 					Resources res = UnityTestActivity.mContext.getResources();
@@ -407,7 +408,7 @@ public class LoginActivity extends Activity {
 	                  break;
 	             }
 	                line.append((char)c);
-	                if(0 == this.count) {
+	                if(0 == this.count && !this.fr.ready()) {
 	                   ret = line.toString();  //case c<1024的情况。
 	                      break;
 	                }
