@@ -49,15 +49,7 @@ public class GLChatSession {
                 }
             }
         }
-        final LoginAck answer = new LoginAck(code);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ack != null) {
-                    ack.ack(answer);
-                }
-            }
-        });
+        answer(ack, new LoginAck(code));
     }
 
     /** Sends a notify message (type 3) with this text to the room's other members. */
@@ -140,15 +132,7 @@ public class GLChatSession {
                 }
             });
         }
-        final SendMsgAck answer = new SendMsgAck(code);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ack != null) {
-                    ack.ack(answer);
-                }
-            }
-        });
+        answer(ack, new SendMsgAck(code));
     }
 
     private void deliver(Message message) {
@@ -163,6 +147,17 @@ public class GLChatSession {
         }
         for (ChatObserver observer : targets) {
             observer.onReceiveMessage(this, message);
+        }
+    }
+
+    private static <T> void answer(final Ack<T> ack, final T data) {
+        if (ack != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    ack.ack(data);
+                }
+            });
         }
     }
 
