@@ -39,7 +39,7 @@ public class RegSucessActivity extends Activity {
 		// line throws.
 		Bundle bundle = intent.getExtras();
 		Name = bundle.getString("Name");
-		bundle.getString("Pas");
+		SaveUser.addUser(new UserInfo(Name, bundle.getString("Pas"), r.getIdentifier("deletebutton", "drawable", getPackageName())));
 		SaveUser.SavePsw();
 		int textAcc0 = r.getIdentifier("rs_textAcc", "id", getPackageName());
 		int qqRegAcc = r.getIdentifier("rs_RegAcc", "id", getPackageName());

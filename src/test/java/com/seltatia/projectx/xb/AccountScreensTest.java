@@ -284,6 +284,8 @@ public class AccountScreensTest {
 	public void registrationSuccessShowsTheAccountAndOpensTheGame() {
 		RegSucessActivity done = regSuccess();
 		assertEquals("player01", text(done, R.id.rs_textAcc));
+		new SaveUser().LoadPsw();
+		assertEquals("player01 secret9", SaveUser.m_list.get(0).get("userQQ") + " " + SaveUser.m_list.get(0).get("psw"));
 		done.findViewById(R.id.rs_RegAcc).performClick();
 		assertOpensGame(done);
 	}
