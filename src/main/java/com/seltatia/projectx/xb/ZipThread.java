@@ -104,7 +104,7 @@ public class ZipThread extends Thread{
 		
 		return nCnt;
 	}
-	private void extractZipfile(int ResID, int nFileCnt) {
+	private void extractZipfile(int ResID, int nFileCnt) throws IOException {
 		int count;
 		String extractDir =getSDPath() ; 
 		UnityPlayer.UnitySendMessage("Main Camera", "messgae", getSDPath());
@@ -163,6 +163,7 @@ public class ZipThread extends Thread{
 						continue;
 					}else
 					{
+						file.getParentFile().mkdirs();
 						byte data[] = new byte[BUFFER];
 						FileOutputStream fos = new FileOutputStream(file, true);
 						BufferedOutputStream dest = new BufferedOutputStream(fos,
@@ -184,6 +185,7 @@ public class ZipThread extends Thread{
 		} catch (Exception e) {
 			UnityPlayer.UnitySendMessage("Main Camera", "messgae", e.toString());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	public void renameFile(String oldname,String newname){ 
@@ -192,11 +194,9 @@ public class ZipThread extends Thread{
 		File newfile=new File(newname); 
 		if(!oldfile.exists()) 
 		return;//重命名文件不存在 
-		if(newfile.exists())//若在该目录下已经有一个文件和新文件名相同，则不允许重命名 
-		return; 
-		else{ 
+		if(newfile.exists())//若在该目录下已经有一个文件和新文件名相同，先删除旧文件再重命名 
+		newfile.delete(); 
 		oldfile.renameTo(newfile); 
-		} 
 		} 
 		} 
 

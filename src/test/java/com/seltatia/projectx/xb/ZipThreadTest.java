@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,16 +69,33 @@ public class ZipThreadTest {
 	}
 
 	@Test
-	public void keepsLocalInfoSkipsEntriesOutsideProXAndReportsAMissingZip() throws Exception {
+	public void replacesLocalInfoSkipsEntriesOutsideProXAndReportsAMissingZip() throws Exception {
 		root = Environment.getExternalStorageDirectory();
 		new File(root, "ProX").mkdirs();
 		Files.writeString(new File(root, "ProX/localinfo.xml").toPath(), "<v>2</v>");
-		unzip("patch.zip", new ThreadInfo(), "localinfo.xml", "<v>3</v>", "../evil.txt", "E", "b.txt", "B");
-		assertEquals("<v>2</v>", read("ProX/localinfo.xml"));
-		assertEquals("<v>3</v>", read("ProX/localinfo.xml_new"));
-		assertEquals("B", read("ProX/b.txt"));
+		unzip("patch.zip", new ThreadInfo(), "localinfo.xml", "<v>3</v>", "../evil.txt", "E", "c/c.txt", "C");
+		assertEquals("<v>3</v>", read("ProX/localinfo.xml"));
+		assertFalse(new File(root, "ProX/localinfo.xml_new").exists());
+		assertEquals("C", read("ProX/c/c.txt"));
 		assertFalse(new File(root, "evil.txt").exists());
 
 		assertTrue(unzip("absent.zip", new ThreadInfo()).contains("Main Camera | messgae | has error"));
+	}
+
+	@Test
+	public void aCorruptArchiveIsNotReportedAsFinished() throws Exception {
+		byte[] data = new byte[8000];
+		new Random(1).nextBytes(data);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("big.bin"));
+			zip.write(data);
+		}
+		root = Environment.getExternalStorageDirectory();
+		Files.write(new File(root, "bad.zip").toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+		ThreadInfo info = new ThreadInfo();
+		assertFalse(unzip("bad.zip", info).contains("Main Camera | UnzipFinish | "));
+		assertTrue(info.mIsUpdata);
+		assertTrue(info.mProcess < 101);
 	}
 }
