@@ -14,10 +14,15 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.seltatia.projectx.xb.patcher.DownloadManager;
+import com.sun.net.httpserver.HttpServer;
 import com.seltatia.projectx.xb.patcher.PatherEngineImpl;
 import com.seltatia.projectx.xb.patcher.YouHttpTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +119,30 @@ public class PatchServerJobsTest {
 		assertEquals(PATCH, Files.readString(out.toPath()));
 		assertEquals(5, pd.getProgress());
 		assertEquals(-1, DownloadManager.TrySize(BASE + "ch/absent.patch"));
+	}
+
+	@Test
+	public void downloadStartsOverWhenTheRangeIsIgnoredAndThrowsWhenItCannotWrite() throws Exception {
+		HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		whole.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, PATCH.length());
+			try (OutputStream body = ex.getResponseBody()) {
+				body.write(PATCH.getBytes());
+			}
+		});
+		whole.start();
+		System.setProperty("http.proxyPort", String.valueOf(whole.getAddress().getPort()));
+		try {
+			File out = put("dl.patch", PATCH.substring(0, 2048));
+			ProgressDialog pd = new ProgressDialog(activity);
+			DownloadManager.download(BASE + "ch/2_3.patch", out.getPath(), pd, PATCH.length());
+			assertEquals(PATCH, Files.readString(out.toPath()));
+			assertEquals(5, pd.getProgress());
+			String noFolder = new File(tmp.getRoot(), "absent/dl.patch").getPath();
+			assertThrows(IOException.class, () -> DownloadManager.download(BASE + "ch/2_3.patch", noFolder, pd, PATCH.length()));
+		} finally {
+			whole.stop(0);
+		}
 	}
 
 	@Test

@@ -47,6 +47,11 @@ public class DownloadManager {
 			String sproperty = "bytes=" + nStartPos + "-";
 			conn.setRequestProperty("RANGE", sproperty);
 			int code = conn.getResponseCode();
+			if (code == 200) {
+				// 服务器不支持断点续传，返回了整个文件：从头写
+				nStartPos = 0;
+				fos.setLength(0);
+			}
 			if (code == 200 || code == 206) {
 				conn.getContentLength();
 				pd.setMax((int)maxpos/1024);
@@ -66,6 +71,7 @@ public class DownloadManager {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		}
 
 	}
