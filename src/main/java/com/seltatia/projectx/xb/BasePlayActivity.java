@@ -564,6 +564,10 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         }
 
 
+        if (updateUserCountTimer != null){
+            updateUserCountTimer.cancel();
+        }
+
         // Playback is stopped even when the chat session is kept.
         if (UnityTestActivity.player != null){
             UnityTestActivity.player.stop();
@@ -615,8 +619,11 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
             }
         });
 
-        // Starts a new timer on every call. Its first run is after 1 second, then it repeats every
-        // 60 seconds, and nothing shown here cancels it.
+        // Starts a new timer on every call, in place of the one before. Its first run is after 1
+        // second, then it repeats every 60 seconds until hideVideoView cancels it.
+        if (updateUserCountTimer != null){
+            updateUserCountTimer.cancel();
+        }
         updateUserCountTimer = new Timer();
         updateUserCountTimer.schedule(new MyTask(), 1000, 1000 * 60);
 

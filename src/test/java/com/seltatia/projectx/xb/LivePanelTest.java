@@ -315,6 +315,14 @@ public class LivePanelTest {
 			idle();
 		}
 		assertEquals("在线2人", count.getText().toString());
+
+		panel.hideVideoView();
+		show();
+		panel.hideVideoView();
+		count.setText("");
+		Thread.sleep(1500); // past the first run of the timer the second show started
+		idle();
+		assertEquals("", count.getText().toString());
 	}
 
 	@Test
