@@ -100,9 +100,9 @@ public class RegSucessActivity extends Activity {
 		view.destroyDrawingCache();
 		MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "", "");
 
-		// Asks the media scanner to rescan external storage so the saved image appears in the
+		// Asks the media scanner to scan external storage so the saved image appears in the
 		// gallery.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 				.parse("file://" + Environment.getExternalStorageDirectory())));
 		Toast
 		.makeText(getApplicationContext(),

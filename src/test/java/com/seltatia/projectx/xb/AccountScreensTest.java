@@ -303,5 +303,8 @@ public class AccountScreensTest {
 		assertEquals(window.getWidth(), image.getWidth());
 		assertEquals(window.getHeight() - frame.top, image.getHeight());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		// a protected broadcast such as ACTION_MEDIA_MOUNTED throws a SecurityException on a device
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				shadowOf(done.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 }
