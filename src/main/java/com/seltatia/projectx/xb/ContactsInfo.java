@@ -9,6 +9,7 @@ public class ContactsInfo {
 	public ContactsInfo(String strName,String strSign,int nImage,String strInfo) {
 		userName = strName;
 		userSign = strSign;
+		userImage = nImage;
 		groupInfo = strInfo;		
 	}
 }
