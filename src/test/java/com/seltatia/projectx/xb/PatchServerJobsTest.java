@@ -14,9 +14,9 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.seltatia.projectx.xb.patcher.DownloadManager;
-import com.sun.net.httpserver.HttpServer;
 import com.seltatia.projectx.xb.patcher.PatherEngineImpl;
 import com.seltatia.projectx.xb.patcher.YouHttpTask;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
