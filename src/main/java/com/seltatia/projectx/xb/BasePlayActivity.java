@@ -19,7 +19,6 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,11 +132,11 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
      * dropped.
      */
     protected static boolean isFirstEnterChatRoom;
-    public void setForIsFirstEnterChatRoom(boolean bB){
-        isFirstEnterChatRoom = bB;
+    public void setForIsFirstEnterChatRoom(boolean isFirst){
+        isFirstEnterChatRoom = isFirst;
     }
 
-    private boolean isFulllScreen = false;
+    private boolean isFullScreen = false;
     private boolean barrageOn = true;
     private RelativeLayout relativeOne;
     private ImageView rightView;
@@ -218,7 +217,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
     private void showKeyboard() {
         mEdtTxt.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) mEdtTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(mEdtTxt, 2);
+        inputManager.showSoftInput(mEdtTxt, InputMethodManager.SHOW_FORCED);
         isTyping = true;
     }
 
@@ -288,26 +287,26 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
             UnityTestActivity.player.setVideoQuality(VideoQuality.Medium);
         }
         mEdtTxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView txt, int arg1,
+            public boolean onEditorAction(TextView txt, int actionId,
                                           KeyEvent event) {
-                boolean bBoo = false;
+                boolean handled = false;
                 // Send from the keyboard both sends and hides the keyboard. Returning true marks
                 // the action as handled.
-                if (arg1 == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String text = txt.getText().toString();
                     sendTextMessage(text, false);
 
                     mEdtTxt.setText("");
                     hideKeyboard();
 
-                    bBoo = true;
-                } else if (arg1 == KeyEvent.KEYCODE_DEL) {
+                    handled = true;
+                } else if (actionId == KeyEvent.KEYCODE_DEL) {
                     mEdtTxt.setText("");
                     Toast.makeText(mContext, "删除", Toast.LENGTH_SHORT)
                             .show();
 
                 }
-                return bBoo;
+                return handled;
             }
 
         });
@@ -340,7 +339,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         nButGiftFull.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEdtTxt.getWindowToken() ,0); //强制隐藏键盘
                 gift();
             }
@@ -351,7 +350,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         mButGift.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEdtTxt.getWindowToken() ,0); //强制隐藏键盘
                 gift();
             }
@@ -363,7 +362,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         butEdtfull.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View viw) {
+            public void onClick(View v) {
                  mEdtTxt.requestFocus();
                 showKeyboard();
             }
@@ -387,7 +386,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
                 if (isShowCSView){
 
                 }else {
-                    if (!isFulllScreen){
+                    if (!isFullScreen){
                         if (relativeThree.getVisibility() == View.VISIBLE){
                             relativeThree.setVisibility(View.GONE);
                         }else {
@@ -435,29 +434,29 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
 
                 // Only acts when not already full screen. Both the panel and the video are set to
                 // the full display size, and the side parts are hidden.
-                if (!isFulllScreen){
+                if (!isFullScreen){
                     isMiniMizeVideoView = false;
-                    ViewGroup.LayoutParams view = mView.getLayoutParams();
-                    view.width = windowWidth;
-                    view.height = windowHeight;
-                    mView.setLayoutParams(view);
+                    ViewGroup.LayoutParams params = mView.getLayoutParams();
+                    params.width = windowWidth;
+                    params.height = windowHeight;
+                    mView.setLayoutParams(params);
                     if (glSurfaceView != null) {
-                        RelativeLayout.LayoutParams ppp = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
                                 windowWidth, windowHeight);
-                        ppp.topMargin = 0;
-                        ppp.leftMargin = 0;
-                        ppp.rightMargin = 0;
-                        ppp.bottomMargin = 0;
-                        ppp.width = windowWidth;
-                        ppp.height = windowHeight;
-                        glSurfaceView.setLayoutParams(ppp);
+                        videoParams.topMargin = 0;
+                        videoParams.leftMargin = 0;
+                        videoParams.rightMargin = 0;
+                        videoParams.bottomMargin = 0;
+                        videoParams.width = windowWidth;
+                        videoParams.height = windowHeight;
+                        glSurfaceView.setLayoutParams(videoParams);
                     }
 
                     relativeThree.setVisibility(View.GONE);
                     pullListView.setVisibility(View.GONE);
                     linearBottom.setVisibility(View.GONE);
                     rightView.setVisibility(View.GONE);
-                    isFulllScreen = true;
+                    isFullScreen = true;
                     UnityPlayer.UnitySendMessage("Main Camera", "OnMessage", "/showvideomax");
 
                 }
@@ -487,31 +486,31 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
             @Override
             public void onClick(View v) {
 
-                ViewGroup.LayoutParams view = mView.getLayoutParams();
+                ViewGroup.LayoutParams params = mView.getLayoutParams();
                 // Back to the side panel layout: two fifths of the width, with the video at one
                 // third of the height. For example, 1920 by 1080 gives a 768 by 360 video.
-                view.width = windowWidth * 2 / 5;
-                view.height = windowHeight;
-                mView.setLayoutParams(view);
+                params.width = windowWidth * 2 / 5;
+                params.height = windowHeight;
+                mView.setLayoutParams(params);
 
                 if (glSurfaceView != null) {
-                    RelativeLayout.LayoutParams ppp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
                             windowWidth * 2 / 5, windowHeight / 3);
-                    ppp.topMargin = 20;
-                    ppp.leftMargin = 20;
-                    ppp.rightMargin = 20;
-                    ppp.bottomMargin = 10;
-                    glSurfaceView.setLayoutParams(ppp);
+                    videoParams.topMargin = 20;
+                    videoParams.leftMargin = 20;
+                    videoParams.rightMargin = 20;
+                    videoParams.bottomMargin = 10;
+                    glSurfaceView.setLayoutParams(videoParams);
                 }
                 pullListView.setVisibility(View.VISIBLE);
                 linearBottom.setVisibility(View.VISIBLE);
                 relativeFull.setVisibility(View.GONE);
                 rightView.setVisibility(View.VISIBLE);
-                isFulllScreen = false;
+                isFullScreen = false;
 
                 // This uses the width just written into the layout params, so Unity gets the same
                 // two-fifths value that the panel uses.
-                UnityPlayer.UnitySendMessage("Main Camera", "OnMessage", "/showvideo " +view.width);
+                UnityPlayer.UnitySendMessage("Main Camera", "OnMessage", "/showvideo " +params.width);
 
             }
         });
@@ -521,7 +520,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         butBarrage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (barrageOn == true) {
+                if (barrageOn) {
 
                     butBarrage.setBackgroundResource(GetDrawableByString("gotye_video_barrage_off"));
                     txtBarrage.setVisibility(View.GONE);
@@ -625,7 +624,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
             updateUserCountTimer.cancel();
         }
         updateUserCountTimer = new Timer();
-        updateUserCountTimer.schedule(new MyTask(), 1000, 1000 * 60);
+        updateUserCountTimer.schedule(new UpdateUserCountTask(), 1000, 1000 * 60);
 
         // Both messages go to the same queue, so the black background is set before the view is
         // shown. Each is posted only when createControls has already built mView.
@@ -729,7 +728,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         // Barrage text is shown only in full screen with barrage switched on. Otherwise the
         // overlay is hidden and cleared, so stale text does not reappear when full screen is
         // entered again.
-        if (barrageOn && isFulllScreen){
+        if (barrageOn && isFullScreen){
             mAdapter.addMsgToBottom(message);
             pullListView.setSelection(mAdapter.getCount());
 
@@ -895,7 +894,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
 
             UnityPlayer.UnitySendMessage("Main Camera", "messgae", "gfs d");
 
-            if (barrageOn && isFulllScreen){
+            if (barrageOn && isFullScreen){
                 txtBarrage.setVisibility(View.VISIBLE);
                 if (txtBarrage != null){
 
@@ -953,7 +952,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
         String extra = "normal";
         _sendTextMessage(text,bLocal,extra);
 
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mEdtTxt.getWindowToken() ,0); //强制隐藏键盘
 
         mEdtTxt.setText("");
@@ -986,29 +985,25 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
     public int GetIDByString(String strNameID){
 
         Resources res=mContext.getResources();
-        int ID=res.getIdentifier(strNameID,"id",mContext.getPackageName());
-        return ID;
+        return res.getIdentifier(strNameID,"id",mContext.getPackageName());
     }
 
     public int GetAnimByString(String strNameID){
 
         Resources res=mContext.getResources();
-        int ID=res.getIdentifier(strNameID,"anim",mContext.getPackageName());
-        return ID;
+        return res.getIdentifier(strNameID,"anim",mContext.getPackageName());
     }
 
     public int GetDrawableByString(String strNameID){
 
         Resources res=mContext.getResources();
-        int ID=res.getIdentifier(strNameID,"drawable",mContext.getPackageName());
-        return ID;
+        return res.getIdentifier(strNameID,"drawable",mContext.getPackageName());
     }
 
     public int GetColorByString(String strNameID){
 
         Resources res=mContext.getResources();
-        int ID=res.getIdentifier(strNameID,"color",mContext.getPackageName());
-        return ID;
+        return res.getIdentifier(strNameID,"color",mContext.getPackageName());
     }
 
     public LinkedHashMap<String, String> urlsHashMap = new LinkedHashMap<>();
@@ -1085,8 +1080,8 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
                         RelativeLayout rtop = (RelativeLayout)rm.findViewById(GetIDByString("relative_top"));
                         rtop.setVisibility(View.VISIBLE);
 
-                        RelativeLayout sufaceContain = (RelativeLayout)rm.findViewById(GetIDByString("relativesur"));
-                        sufaceContain.setVisibility(View.VISIBLE);
+                        RelativeLayout surfaceContainer = (RelativeLayout)rm.findViewById(GetIDByString("relativesur"));
+                        surfaceContainer.setVisibility(View.VISIBLE);
 
 
                         GLSurfaceView surface = (GLSurfaceView) rm.findViewById(GetIDByString("msurfaceview"));
@@ -1109,9 +1104,6 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
 
                         ImageButton max = (ImageButton) rm.findViewById(GetIDByString("max_switch"));
                         ImageButton bak = (ImageButton) rm.findViewById(GetIDByString("back_switch"));
-                        ImageButton button = (ImageButton) rm.findViewById(GetIDByString("buthalf"));
-                        ImageButton button1 = (ImageButton) rm.findViewById(GetIDByString("butbarrage"));
-                        EditText text = (EditText) rm.findViewById(GetIDByString("mbutclick"));
 
                         max.setImageDrawable(mContext.getResources().getDrawable(GetDrawableByString("gotye_video_full_selector")));
                         bak.setImageDrawable(mContext.getResources().getDrawable(GetDrawableByString("gotye_video_close_selector")));
@@ -1194,8 +1186,8 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
                     // messages carry.
                     case HIDE_VIDEO_VIEW:
                     {
-                        GLSurfaceView suface = (GLSurfaceView)msg.obj;
-                        suface.setVisibility(View.GONE);
+                        GLSurfaceView surface = (GLSurfaceView)msg.obj;
+                        surface.setVisibility(View.GONE);
                         UnityPlayer.UnitySendMessage("Main Camera", "OnMessage", "/hidevideo");
                         break;
                     }
@@ -1210,8 +1202,8 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
                     case SHOW_SURFACE_BACKGROUND:
                     {
                         RelativeLayout rmss =  (RelativeLayout)msg.obj;
-                        GLSurfaceView surfac = (GLSurfaceView) rmss.findViewById(GetIDByString("msurfaceview"));
-                        surfac.setBackgroundResource(GetColorByString("black"));
+                        GLSurfaceView surface = (GLSurfaceView) rmss.findViewById(GetIDByString("msurfaceview"));
+                        surface.setBackgroundResource(GetColorByString("black"));
                         break;
                     }
                     default:
@@ -1226,7 +1218,7 @@ public class BasePlayActivity implements ChangeDirection, GLRoomPlayer.Listener,
     /**
      * Refreshes the online user count, driven by updateUserCountTimer.
      */
-    class MyTask extends TimerTask{
+    class UpdateUserCountTask extends TimerTask{
 
         @Override
         public void run() {
