@@ -60,7 +60,7 @@ public class ZipThread extends Thread{
 		return sdDir.getPath()+"/ProX/";
 	}
 
-	public static void delete1(File file) {
+	public static void deleteRecursively(File file) {
 		if (file.isFile()) {
 			file.delete();
 		} else if (file.isDirectory()) {
@@ -70,7 +70,7 @@ public class ZipThread extends Thread{
 				return;
 			}
 			for (int i = 0; i < childFiles.length; i++) {
-				delete1(childFiles[i]);
+				deleteRecursively(childFiles[i]);
 			}
 			file.delete();
 		}
@@ -140,7 +140,7 @@ public class ZipThread extends Thread{
 					
 					nLoopFileCnt++;
 					mThreadInfo.mProcess=nLoopFileCnt*100/nCnt;
-					 float fVal = (float)mThreadInfo.mProcess/100.0f;
+					 float fVal = mThreadInfo.mProcess/100.0f;
 					 if (fVal > 1.0f)
 						 fVal=1.0f;
 					 String val=String.valueOf(fVal);
@@ -153,7 +153,7 @@ public class ZipThread extends Thread{
 					
 					if (file.exists()) {
 						if (!entry.isDirectory())
-							delete1(file);
+							deleteRecursively(file);
 						file = new File(extractDir+NewName);
 					}
 					if (entry.isDirectory()) {
@@ -203,11 +203,11 @@ public class ZipThread extends Thread{
 	public void run() {
 		UnityPlayer.UnitySendMessage("Main Camera", "messgae", "run");
 		Resources myResources = mContext.getResources();
-		int webviewID = mContext.getResources().getIdentifier("filecnt", "raw", 
+		int fileCntID = mContext.getResources().getIdentifier("filecnt", "raw", 
 				mContext.getPackageName());
-		UnityPlayer.UnitySendMessage("Main Camera", "messgae", myResources.getText(webviewID).toString());
+		UnityPlayer.UnitySendMessage("Main Camera", "messgae", myResources.getText(fileCntID).toString());
 		try {
-			InputStream in = myResources.openRawResource(webviewID);
+			InputStream in = myResources.openRawResource(fileCntID);
 
 			int length = in.available();
 
