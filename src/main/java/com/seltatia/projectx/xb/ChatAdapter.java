@@ -78,7 +78,6 @@ public class ChatAdapter extends BaseAdapter{
 		
 		@Override
 		public int getItemViewType(int position) {
-			getItem(position);
 			// 所有消息共用同一种布局
 			return 0;
 		}
