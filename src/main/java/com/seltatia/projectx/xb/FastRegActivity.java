@@ -29,8 +29,8 @@ public class FastRegActivity  extends Activity{
 	        super.onCreate(savedInstanceState);
 	        this.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 	        Resources res = getResources();
-		    int LoginLayout = res.getIdentifier("fastreg_main", "layout", getPackageName());		
-			setContentView( LoginLayout );
+		    int FastRegLayout = res.getIdentifier("fastreg_main", "layout", getPackageName());		
+			setContentView( FastRegLayout );
 			int qqPassword= res.getIdentifier("fs_qqPassword", "id", getPackageName());
 			 int qqRegAcc = res.getIdentifier("fs_RegAcc", "id", getPackageName());
 			 int btn1 = res.getIdentifier("fs_Button01", "id", getPackageName());
@@ -42,7 +42,7 @@ public class FastRegActivity  extends Activity{
 			 passwordEdit = (EditText)this.findViewById(qqPassword);
 			 RegAccButton.setOnClickListener(new View.OnClickListener() {
 			    	@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 			    		if(passwordEdit.getText().toString().equals(""))
 			    			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 			    		else{
@@ -67,7 +67,7 @@ public class FastRegActivity  extends Activity{
 		    	
 		    Button01.setOnClickListener(new View.OnClickListener() {
 		    	@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 		    		Intent intent = new Intent(UnityTestActivity.mContext, LoginActivity.class);
 		    		startActivity(intent); //执行完后结束自己所在的activity，不要结束UnityPlayerNativeActivity
 		    		finish();				

@@ -128,11 +128,11 @@ public class LoginActivity extends Activity {
 				
 		loginList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				qqEdit.setText((String) SaveUser.m_list.get(arg2).get(from[0]));
-				passwordEdit.setText((String) SaveUser.m_list.get(arg2).get("psw"));
-				currentSelectedPosition = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				qqEdit.setText((String) SaveUser.m_list.get(position).get(from[0]));
+				passwordEdit.setText((String) SaveUser.m_list.get(position).get("psw"));
+				currentSelectedPosition = position;
 				loginList.setVisibility(View.GONE);
 				
 				Resources res = UnityTestActivity.mContext.getResources();
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity {
 		
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(qqEdit.getText().toString().equals(""))
 					Toast.makeText(getApplicationContext(), "请输入账号", Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity {
 		//注册新帐号按钮的监听响应
 		RegAccButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {			//	执行跳转到啊注册界面的任务
+			public void onClick(View v) {			//	执行跳转到啊注册界面的任务
 				Intent intent = new Intent( LoginActivity.this, RegActivity.class ); 
 				startActivity(intent); //执行完后结束LoginActivity所在的activity，也就是结束自己，不要结束UnityPlayerNativeActivity
 				finish();	
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity {
 		});
 		fastRegAccButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {			//	执行跳转到啊注册界面的任务
+			public void onClick(View v) {			//	执行跳转到啊注册界面的任务
 				Intent intent = new Intent( LoginActivity.this, FastRegActivity.class ); 
 				startActivity(intent); //执行完后结束LoginActivity所在的activity，也就是结束自己，不要结束UnityPlayerNativeActivity
 				finish();	
@@ -257,7 +257,7 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity {
 				this.position = position;
 			}
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				list.remove(position);
 				SaveUser.SavePsw();

@@ -31,7 +31,7 @@ public class RegActivity extends Activity {
 			result = false;
 		} else {
 			ch = Str.charAt(0);
-			code = (int) ch;
+			code = ch;
 			if ((code >= 'A' && code <= 'Z') || (code >= 'a' && code <= 'z')) {
 				result = true;
 			}
@@ -59,9 +59,9 @@ public class RegActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		Resources r = this.getResources();
-		int LoginLayout = r.getIdentifier("reg_main", "layout",
+		int RegLayout = r.getIdentifier("reg_main", "layout",
 				getPackageName());
-		setContentView(LoginLayout);
+		setContentView(RegLayout);
 		int qqNum = r.getIdentifier("reg_qqNum", "id", getPackageName());
 		int qqPassword = r
 				.getIdentifier("reg_qqPassword", "id", getPackageName());
@@ -171,7 +171,7 @@ public class RegActivity extends Activity {
 
 		// 登录按钮的监听器
 		Button01.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Uses UnityTestActivity.mContext as the Intent context, so that static field must
 				// already be set when this button is clicked.

@@ -31,9 +31,9 @@ public class RegSucessActivity extends Activity {
 		// The layout id is resolved through UnityTestActivity.mContext, while the view ids below
 		// use this activity's package. Both must refer to the same package.
 		Resources r = UnityTestActivity.mContext.getResources();
-		int LoginLayout = r.getIdentifier("regsucess_main", "layout",
+		int RegSucessLayout = r.getIdentifier("regsucess_main", "layout",
 				UnityTestActivity.mContext.getPackageName());
-		setContentView(LoginLayout);
+		setContentView(RegSucessLayout);
 		Intent intent = getIntent();
 		// Requires a "Name" extra. If no extras bundle was passed, getExtras returns null and this
 		// line throws.
