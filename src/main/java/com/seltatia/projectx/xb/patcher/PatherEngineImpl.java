@@ -23,15 +23,15 @@ public class PatherEngineImpl {
 		}
 		public static String GetTranAddress(Context context,String ChannelName,boolean bQA) {
 			HttpClientUtils httpUtils = new HttpClientUtils();		
-			String Name="http://patch-server.example/Mobile/android_update/"+ChannelName+"/jumpaddress.txt";
+			String url="http://patch-server.example/Mobile/android_update/"+ChannelName+"/jumpaddress.txt";
 			
 			if (bQA)
 			{
 				//from qa
-				Name="http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/jumpaddress.txt";
+				url="http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/jumpaddress.txt";
 			}
 			String postJson = httpUtils
-					.sendGetJson(Name);
+					.sendGetJson(url);
 
 			if (postJson == null) {
 				postJson = "";
@@ -42,33 +42,33 @@ public class PatherEngineImpl {
 		public static boolean CheckVersionInfo(Context context,String ChannelName,boolean bQA) {
 			m_bJumpNewVersion = false;
 			HttpClientUtils httpUtils = new HttpClientUtils();			
-			String jsonStr = String.valueOf(ApkInfoTool.getVersionCode(context));
-			UnityPlayer.UnitySendMessage("Main Camera", "messgae", jsonStr);
-			String Name="http://patch-server.example/Mobile/android_update/"+ChannelName+"/newversion.txt";
+			String versionCode = String.valueOf(ApkInfoTool.getVersionCode(context));
+			UnityPlayer.UnitySendMessage("Main Camera", "messgae", versionCode);
+			String url="http://patch-server.example/Mobile/android_update/"+ChannelName+"/newversion.txt";
 
 			if (bQA)
 			{
 				//from qa
-				Name="http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/newversion.txt";
+				url="http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/newversion.txt";
 			}
 			String postJson = httpUtils
-					.sendGetJson(Name);
+					.sendGetJson(url);
 
 			if (postJson != null) {
 				String[] buffer=postJson.split("\\|");
 				if (buffer.length!=0)
 				{
-					if (!buffer[0].equals(jsonStr))
+					if (!buffer[0].equals(versionCode))
 					{						
-						NewVersionUrl = "http://patch-server.example/Mobile/android_update/"+ChannelName+"/"+jsonStr+"_"+buffer[0]+".patch";
+						NewVersionUrl = "http://patch-server.example/Mobile/android_update/"+ChannelName+"/"+versionCode+"_"+buffer[0]+".patch";
 						if (bQA)
 						{							
-							NewVersionUrl = "http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/"+jsonStr+"_"+buffer[0]+".patch";
+							NewVersionUrl = "http://patch-server.example/Mobile/android_update/"+ChannelName+"/qa/"+versionCode+"_"+buffer[0]+".patch";
 						}
 						 UnityPlayer.UnitySendMessage("Main Camera", "messgae", NewVersionUrl);
 						for (int i=1;i<buffer.length;i++)
 						{
-							if (buffer[i].equals(jsonStr))
+							if (buffer[i].equals(versionCode))
 							{
 								m_bJumpNewVersion = true;
 								return false;
@@ -93,10 +93,10 @@ public class PatherEngineImpl {
 		public static boolean isVersionCode(Context context) {
 			boolean result = false;
 			HttpClientUtils httpUtils = new HttpClientUtils();
-			String jsonStr = String.valueOf(ApkInfoTool.getVersionCode(context));
-			System.out.println(jsonStr);
+			String versionCode = String.valueOf(ApkInfoTool.getVersionCode(context));
+			System.out.println(versionCode);
 			String postJson = httpUtils
-					.sendPostJson(ContantValue.CHECK_VERSION_CODE_URL, jsonStr);
+					.sendPostJson(ContantValue.CHECK_VERSION_CODE_URL, versionCode);
 
 			if (postJson != null) {
 				Log.i(tag, postJson);
@@ -114,10 +114,10 @@ public class PatherEngineImpl {
 		public static String getUpGrade(Context context) {
 			String result = null;
 			HttpClientUtils httpUtils = new HttpClientUtils();
-			String jsonStr = String.valueOf(ApkInfoTool.getVersionCode(context));
-			System.out.println(jsonStr);
+			String versionCode = String.valueOf(ApkInfoTool.getVersionCode(context));
+			System.out.println(versionCode);
 			String postJson = httpUtils
-					.sendPostJson(ContantValue.UPGRADE_URL, jsonStr);
+					.sendPostJson(ContantValue.UPGRADE_URL, versionCode);
 			
 			if (postJson != null) {
 				Log.i(tag, postJson);
